@@ -316,7 +316,7 @@ public class Main extends MIDlet implements CommandListener {
             if(c == autorun){
                 // Registers this MIDlet class for a push alarm 25000 ms ahead, then exits; a
                 // failed registration is ignored and the app still exits.
-                try{PushRegistry.registerAlarm("Main",25000);}catch(Exception e){}
+                try{PushRegistry.registerAlarm("Main",System.currentTimeMillis()+25000);}catch(Exception e){}
                 Exit_action();
             }
             if(c==Exit){Exit_action();}
