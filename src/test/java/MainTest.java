@@ -34,6 +34,10 @@ import org.microemu.microedition.io.PushRegistryDelegate;
  */
 public class MainTest {
 
+    /** The --impl that gives the phone its file: protocol: MicroEmulator's JSR-75, or the Siemens stand-in. */
+    static final String JSR75 = "org.microemu.cldc.file.FileSystem";
+    static final String SIEMENS = "com.siemens.mp.io.file.SiemensFileSystem";
+
     static final File MISC = new File(System.getProperty("user.home"), ".microemulator/filesystem/0:/Misc");
 
     /** What the MIDlet asks of the phone: platform requests and push alarms. */
@@ -65,7 +69,7 @@ public class MainTest {
     }
 
     static Main startJsr75() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         m.model = -1; // what the probes give on a phone without the Siemens classes of stubs/
         return m;
     }
@@ -93,7 +97,7 @@ public class MainTest {
 
     @Test
     public void startShowsTheMainForm() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         assertEquals("Author Nemo-Dev", m.form.getTitle());
         assertEquals("Total-JVM by Nemo", m.form.getTicker().getString());
         assertEquals("Device: MicroEmulator-2.0\n", text(m.form, 0));
@@ -102,7 +106,7 @@ public class MainTest {
 
     @Test
     public void infoShowsTheAboutTextAndBackReturns() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         m.commandAction(m.help, m.form);
         assertShows(m.list);
         assertEquals("Total-JVM\n by Nemo-Dev\n Open-source project\n 15-20.07.2009", text(m.list, 0));
@@ -112,7 +116,7 @@ public class MainTest {
 
     @Test
     public void classSearcherFindsAClassAndItsKey() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         m.commandAction(m.extras, m.form);
         assertShows(m.extra);
         m.commandAction(m.Check, m.extra);
@@ -126,7 +130,7 @@ public class MainTest {
 
     @Test
     public void classSearcherReportsUnknownAndEmptyNames() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         m.tf.setString("no.such.Klass");
         m.tf2.setString("no.such.key");
         m.commandAction(m.Check, m.extra);
@@ -172,7 +176,7 @@ public class MainTest {
     @Test
     public void exportOnSiemensSgoldWritesThroughTheSiemensFileApi() throws Exception {
         MISC.mkdirs();
-        Main m = start("com.siemens.mp.io.file.SiemensFileSystem");
+        Main m = start(SIEMENS);
         assertEquals("Siemens SGOLD\n", text(m.form, 1));
         String report = export(m, "0:/Misc/", "log_MicroEmulator-2.0swnull.txt");
         assertShows(m.list);
@@ -191,7 +195,7 @@ public class MainTest {
 
     @Test
     public void minimizeAsksASiemensSgoldForItsMenu() throws Exception {
-        Main m = start("com.siemens.mp.io.file.SiemensFileSystem");
+        Main m = start(SIEMENS);
         m.commandAction(m.Minimize, m.form);
         for (int i = 0; i < 100 && requests.isEmpty(); i++) {
             Thread.sleep(20);
@@ -201,7 +205,7 @@ public class MainTest {
 
     @Test
     public void autorunAsksForAnAlarmAndExits() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         long now = System.currentTimeMillis();
         m.commandAction(m.autorun, m.form);
         assertEquals("Main", requests.elementAt(0));
@@ -212,14 +216,14 @@ public class MainTest {
 
     @Test
     public void exitReturnsToTheLauncher() throws Exception {
-        Main m = start("org.microemu.cldc.file.FileSystem");
+        Main m = start(JSR75);
         m.commandAction(m.Exit, m.form);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
 
     @Test
     public void showAlertShowsAnInfoAlertUntilDismissed() throws Exception {
-        start("org.microemu.cldc.file.FileSystem");
+        start(JSR75);
         Main.main.showAlert("hello");
         for (int i = 0; i < 100 && !(Main.main.display.getCurrent() instanceof Alert); i++) {
             Thread.sleep(20);
