@@ -99,14 +99,16 @@ public class Checker{
         return s;
     }
     
-    public void siemens(String path){
+    public void siemens(String path) throws Exception{
+        FileConnection fc=null;
+        OutputStream out=null;
         try{
             // Slashes in the platform string become dashes so they are not read as directory
             // separators in the file URL; "A/B" gives log_A-Bsw, then the OS property and ".txt".
-            FileConnection fc=(FileConnection)Connector.open("file:///"+path+"log_"+System.getProperty("microedition.platform").replace('/','-')+"sw"+System.getProperty("com.siemens.mp.os")+".txt");
+            fc=(FileConnection)Connector.open("file:///"+path+"log_"+System.getProperty("microedition.platform").replace('/','-')+"sw"+System.getProperty("com.siemens.mp.os")+".txt");
             if(fc.exists()) fc.delete();
             fc.create();
-            OutputStream out = fc.openOutputStream();
+            out = fc.openOutputStream();
             ByteArrayOutputStream o=new ByteArrayOutputStream();
             Lib_parse.line(load_text("/list.txt"),"\"");
             String sStart = null;
@@ -179,7 +181,12 @@ public class Checker{
             out.close();
             fc.close();
             Runtime.getRuntime().gc();
-        }catch(Exception e) {}
+        }catch(Exception e) {
+            // The stream and the connection are closed before the error goes to the caller.
+            if(out!=null) try{out.close();}catch(Exception x) {}
+            if(fc!=null) try{fc.close();}catch(Exception x) {}
+            throw e;
+        }
     }
     
 }

@@ -101,21 +101,23 @@ public class Checker75 {
     }
 
     /**
-     * Every exception is swallowed, so the caller learns nothing of failure; an exception before
-     * the final write leaves the freshly created file without content.
+     * An exception closes the file and goes to the caller; one before the final write leaves the
+     * freshly created file without content.
      */
-    public void other(String path) {
+    public void other(String path) throws Exception {
+        FileConnection fc = null;
+        OutputStream out = null;
         try {
             // For a platform string such as "A/B", the file is log_A-B.txt inside path; path must
             // end with a separator, because nothing is inserted between it and "log_".
-            FileConnection fc = (FileConnection) Connector.open("file:///" + path + "log_" + System.getProperty("microedition.platform").replace('/', '-') + ".txt");
+            fc = (FileConnection) Connector.open("file:///" + path + "log_" + System.getProperty("microedition.platform").replace('/', '-') + ".txt");
             // An existing log is deleted and recreated, so each run starts from an empty file
             // instead of appending.
             if (fc.exists()) {
                 fc.delete();
             }
             fc.create();
-            OutputStream out = fc.openOutputStream();
+            out = fc.openOutputStream();
             ByteArrayOutputStream o = new ByteArrayOutputStream();
 
             Lib_parse.line(load_text("/list.txt"), "\"");
@@ -201,6 +203,19 @@ public class Checker75 {
             fc.close();
             Runtime.getRuntime().gc();
         } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception x) {
+                }
+            }
+            if (fc != null) {
+                try {
+                    fc.close();
+                } catch (Exception x) {
+                }
+            }
+            throw e;
         }
     }
 }

@@ -94,12 +94,12 @@ public class Main extends MIDlet implements CommandListener {
             "supports.video.capture",
             "supports.recording",
             "video.snapshot.encodings",
-            "bluetooth.api.versio",
+            "bluetooth.api.version",
             "bluetooth.master.switch",
             "bluetooth.sd.attr.retrievable.max",
             "bluetooth.sd.trans.max",
             "bluetooth.connected.devices.max",
-            "bluetooth.l2cap.receivemMTU.max",
+            "bluetooth.l2cap.receiveMTU.max",
             "bluetooth.connected.inquiry.scan",
             "bluetooth.connected.page.scan",
             "bluetooth.connected.inquiry",
@@ -122,7 +122,7 @@ public class Main extends MIDlet implements CommandListener {
             "com.siemens.mp.systemfolder.inbox",
             "com.siemens.mp.systemfolder.internet",
             "com.siemens.mp.systemfolder.java",
-            "com.siemens.mpsystemfolder.java.hidden",
+            "com.siemens.mp.systemfolder.java.hidden",
             "com.siemens.mp.systemfolder.java.init",
             "com.siemens.mp.systemfolder.misc",
             "com.siemens.mp.systemfolder.mms",
@@ -166,7 +166,7 @@ public class Main extends MIDlet implements CommandListener {
             "microedition.m2g.svg.version",
             "microedition.m2g.svg.baseProfile",
             "fileconn.dir.landmarks",
-            "fileconn.dis.landmarks.name",
+            "fileconn.dir.landmarks.name",
              "file.separator",
             "fileconn.dir.roots",
             "fileconn.dir.roots.name",
@@ -268,8 +268,8 @@ public class Main extends MIDlet implements CommandListener {
         if(d == out){
             if(c == back){display.setCurrent(form);}
             if(c == save){
-                // Any exception from the export is swallowed, so on failure the out form stays on
-                // screen and no "Done" message appears.
+                // An exception from the export is shown in an alert, over the out form, in place of
+                // the "Done" message.
                 try{
                     String file = output.getString();
                     // Model 6 takes the Checker.siemens path; every other model, including -1 and
@@ -278,11 +278,14 @@ public class Main extends MIDlet implements CommandListener {
                     list.deleteAll();
                     list.append("Export: Done");
                     display.setCurrent(list);
-                }catch(Exception e){}
+                }catch(Exception e){showAlert("Export: "+e);}
             }
         }
         if(d == extra){
             if(c == Check){
+                // An empty key makes getProperty throw; it is then reported as null.
+                String key=null;
+                try{key=System.getProperty(tf2.getString());}catch(Exception e){}
                 try{
                     // Only used to test whether the class exists; any failure, including an empty
                     // or malformed name, is reported as "Class notfound".
@@ -290,11 +293,11 @@ public class Main extends MIDlet implements CommandListener {
                     list2.deleteAll();
                     // The empty-string prefix turns a null property into the text "null" instead
                     // of failing the concat call.
-                    list2.append("Key return: ".concat(""+System.getProperty(tf2.getString())).concat("\nClass found"));
+                    list2.append("Key return: ".concat(""+key).concat("\nClass found"));
                     display.setCurrent(list2);
                 }catch(Exception e){
                     list2.deleteAll();
-                    list2.append("Key return: ".concat(""+System.getProperty(tf2.getString())).concat("\nClass notfound"));
+                    list2.append("Key return: ".concat(""+key).concat("\nClass notfound"));
                     display.setCurrent(list2);
                 }
             }
