@@ -332,8 +332,8 @@ public class Main extends MIDlet implements CommandListener {
     public void showAlert(String test) {
         try{
             Alert alert = new Alert("", test, null, AlertType.INFO);
-            // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-            alert.setTimeout(-2);
+            // The alert stays until the user dismisses it.
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
             // Vibration failures are ignored so the alert still shows on devices without it.
             try{display.vibrate(500);}catch(Exception e){}
