@@ -70,7 +70,7 @@ public class Checker{
      */
     public String load_text(String str) {
         DataInputStream in=null;
-        String s=new String();
+        String s="";
         try{
             in=new DataInputStream(getClass().getResourceAsStream(str));
             int r;
@@ -78,9 +78,9 @@ public class Checker{
             StringBuffer sb = new StringBuffer();
             try{
                 while ((r = in.read()) != -1) {
-                    c = ((char) r);
+                    c = (char) r;
                     // map single-byte Cyrillic (0xC0..0xFF) to Unicode
-                    if (c >= (char)0xC0 && c <= (char)0xff) {
+                    if (c >= 0xC0 && c <= 0xff) {
                         // Worked example: 0xC0 becomes 0x410 and 0xFF becomes 0x44F; bytes below
                         // 0xC0 pass through unchanged.
                         c = (char) (c + 0x350);
@@ -91,7 +91,7 @@ public class Checker{
                 // s is filled before the trim, so if the text is shorter than three characters and
                 // substring throws, the untrimmed text is returned.
                 s += sb.toString();
-                return new String(s.substring(0, s.length()-3));
+                return s.substring(0, s.length()-3);
             }
             catch(Exception e){}
         }
@@ -111,7 +111,6 @@ public class Checker{
             out = fc.openOutputStream();
             ByteArrayOutputStream o=new ByteArrayOutputStream();
             Lib_parse.line(load_text("/list.txt"),"\"");
-            String sStart = null;
             o.write((System.getProperty("microedition.platform")+"\n"+Main.device+"\n\n").getBytes());
             o.write(("Heap total:"+(int)(Runtime.getRuntime().totalMemory())+"\n").getBytes());
             Runtime.getRuntime().gc();
@@ -144,14 +143,14 @@ public class Checker{
             int checK=2;
             for(int i=0;i<Lib_parse.p.size();++i){
                 try{
-                    checK=Main.main.checK((Lib_parse.p.elementAt(i)).toString());
+                    checK=Main.main.checK(Lib_parse.p.elementAt(i).toString());
                     // Only the results 1, 0 and -1 are reported; any other return value leaves the
                     // entry out.
                     if(checK==1)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -allowed\n").getBytes());
                     else if(checK==0)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -denied\n").getBytes());
-                    else if(checK==(-1))
+                    else if(checK==-1)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -unknown\n").getBytes());
                 }catch(Exception e) {}
             }

@@ -72,7 +72,7 @@ public class Checker75 {
      */
     public String load_text(String str) {
         DataInputStream in = null;
-        String s = new String();
+        String s = "";
         try {
             in = new DataInputStream(getClass().getResourceAsStream(str));
             int r;
@@ -80,9 +80,9 @@ public class Checker75 {
             StringBuffer sb = new StringBuffer();
             try {
                 while ((r = in.read()) != -1) {
-                    c = ((char) r);
+                    c = (char) r;
                     // map single-byte Cyrillic (0xC0..0xFF) to Unicode
-                    if (c >= (char) 0xC0 && c <= (char) 0xff) {
+                    if (c >= 0xC0 && c <= 0xff) {
                         c = (char) (c + 0x350);
                     }
                     sb.append(c);
@@ -91,7 +91,7 @@ public class Checker75 {
                 s += sb.toString();
                 // The last three characters are cut off the text; with fewer than three, substring
                 // throws, and the untrimmed s is returned from the end of the method.
-                return new String(s.substring(0, s.length() - 3));
+                return s.substring(0, s.length() - 3);
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -121,7 +121,6 @@ public class Checker75 {
             ByteArrayOutputStream o = new ByteArrayOutputStream();
 
             Lib_parse.line(load_text("/list.txt"), "\"");
-            String sStart = null;
             o.write((System.getProperty("microedition.platform") + "\n" + Main.device + "\n\n").getBytes());
             o.write(("Heap total:" + (int) (Runtime.getRuntime().totalMemory()) + "\n").getBytes());
             // Collecting first means the free-memory figure is read after unreachable objects have
@@ -161,12 +160,12 @@ public class Checker75 {
                 try {
                     // Each answer maps to one word: 1 gives allowed, 0 gives denied and -1 gives
                     // unknown; any other value writes nothing.
-                    checK = Main.main.checK((Lib_parse.p.elementAt(i)).toString());
+                    checK = Main.main.checK(Lib_parse.p.elementAt(i).toString());
                     if (checK == 1) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -allowed\n").getBytes());
                     } else if (checK == 0) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -denied\n").getBytes());
-                    } else if (checK == (-1)) {
+                    } else if (checK == -1) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -unknown\n").getBytes());
                     }
                 } catch (Exception e) {
