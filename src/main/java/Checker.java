@@ -116,12 +116,12 @@ public class Checker{
             Runtime.getRuntime().gc();
             o.write(("Heap memory free: "+Runtime.getRuntime().freeMemory()+"\n\n").getBytes());
             o.write(("MIME FOR PLAYER:\n").getBytes());
-            for(int i=0;i<Main.s.length;i++){
-                o.write((Main.s[i]+"\n").getBytes());
+            for(int i=0;i<Main.contentTypes.length;i++){
+                o.write((Main.contentTypes[i]+"\n").getBytes());
             }
             o.write(("\n\nProperty:\n").getBytes());
-            for(int i=0;i<Main.get.length;i++){
-                o.write((Main.get[i]+":"+System.getProperty(Main.get[i])+"\n").getBytes());
+            for(int i=0;i<Main.propertyKeys.length;i++){
+                o.write((Main.propertyKeys[i]+":"+System.getProperty(Main.propertyKeys[i])+"\n").getBytes());
             }
             o.write(("\n\n\n Supports classes:\n\n").getBytes());
             for(int i=0;i<Lib_parse.p.size();++i){

@@ -28,17 +28,17 @@ public class Main extends MIDlet implements CommandListener {
      * Filled once when the class loads; null as protocol asks for content types over all
      * protocols.
      */
-    public static String s[] = Manager.getSupportedContentTypes(null);
+    public static String contentTypes[] = Manager.getSupportedContentTypes(null);
     /**
      * Up to 500 characters, no input constraint; read only when Save is chosen on the out form.
      */
     TextField output = new TextField("Path to folder...","0:/Misc/",500,0);
-    TextField tf = new TextField("Class:","javax.microedition.midlet.MIDlet",500,0);
-    TextField tf2 = new TextField("Key:","microedition.platform",500,0);
+    TextField classField = new TextField("Class:","javax.microedition.midlet.MIDlet",500,0);
+    TextField keyField = new TextField("Key:","microedition.platform",500,0);
     /**
      * Keys read as system properties; a property the device lacks is expected to yield null.
      */
-    public static String[] get = {
+    public static String[] propertyKeys = {
             "com.siemens.mp.imei",
             "com.siemens.mp.cpu",
             "com.siemens.mp.mcc",
@@ -196,7 +196,7 @@ public class Main extends MIDlet implements CommandListener {
     Command Check = new Command("Check",Command.OK,0);
     Command Exit = new Command("Exit",Command.EXIT,0);
     Command extras = new Command("Class",Command.OK,0);
-    Ticker test = new Ticker("Total-JVM by Nemo");
+    Ticker ticker = new Ticker("Total-JVM by Nemo");
     /**
      * Exposes the protected MIDlet permission check: 1 allowed, 0 denied, -1 unknown.
      */
@@ -213,14 +213,14 @@ public class Main extends MIDlet implements CommandListener {
         form.addCommand(help);
         form.addCommand(export);
         form.addCommand(autorun);
-        form.setTicker(test);
+        form.setTicker(ticker);
         // The main form is shown before the other forms are built, so their commands only work
         // once startApp has finished.
         display = Display.getDisplay(this);
         display.setCurrent(form);
         extra = new Form("Class searcher");
-        extra.append(tf);
-        extra.append(tf2);
+        extra.append(classField);
+        extra.append(keyField);
         extra.setCommandListener(this);
         extra.addCommand(back);
         extra.addCommand(Check);
@@ -285,11 +285,11 @@ public class Main extends MIDlet implements CommandListener {
             if(c == Check){
                 // An empty key makes getProperty throw; it is then reported as null.
                 String key=null;
-                try{key=System.getProperty(tf2.getString());}catch(Exception e){}
+                try{key=System.getProperty(keyField.getString());}catch(Exception e){}
                 try{
                     // Only used to test whether the class exists; any failure, including an empty
                     // or malformed name, is reported as "Class notfound".
-                    Class.forName(tf.getString());
+                    Class.forName(classField.getString());
                     list2.deleteAll();
                     // The empty-string prefix turns a null property into the text "null" instead
                     // of failing the concat call.
@@ -329,9 +329,9 @@ public class Main extends MIDlet implements CommandListener {
         if(c == extras){display.setCurrent(extra);}
     }
     public void Exit_action(){destroyApp(true);}
-    public void showAlert(String test) {
+    public void showAlert(String text) {
         try{
-            Alert alert = new Alert("", test, null, AlertType.INFO);
+            Alert alert = new Alert("", text, null, AlertType.INFO);
             // The alert stays until the user dismisses it.
             alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);

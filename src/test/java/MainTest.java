@@ -131,11 +131,11 @@ public class MainTest {
     @Test
     public void classSearcherReportsUnknownAndEmptyNames() throws Exception {
         Main m = start(JSR75);
-        m.tf.setString("no.such.Klass");
-        m.tf2.setString("no.such.key");
+        m.classField.setString("no.such.Klass");
+        m.keyField.setString("no.such.key");
         m.commandAction(m.Check, m.extra);
         assertEquals("Key return: null\nClass notfound", text(m.list2, 0));
-        m.tf.setString("");
+        m.classField.setString("");
         m.commandAction(m.Check, m.extra);
         assertEquals("Key return: null\nClass notfound", text(m.list2, 0));
     }
