@@ -2,7 +2,7 @@
  * Probes the running handset and writes a plain-text report to a file under a caller-supplied
  * path. siemens drives everything: it loads bundled resources through load_text, passes them to
  * Lib_parse, then records platform properties, heap figures, loadable classes, permission results
- * from Main.main.checK, charsets accepted for the bytes from data(), and radix conversions. The
+ * from Main.main.check, charsets accepted for the bytes from data(), and radix conversions. The
  * report is gathered in memory and written in one go at the end. /list.txt must be parsed before
  * the class loop, and Lib_parse.clear must run before the permissions are parsed.
  */
@@ -140,17 +140,17 @@ public class Checker{
                 Lib_parse.line(load_text("/Permissions.txt"),",");
                 o.write(("\n\n Permissions:\n\n").getBytes());
             }catch(Exception e) {}
-            int checK=2;
+            int result=2;
             for(int i=0;i<Lib_parse.p.size();++i){
                 try{
-                    checK=Main.main.checK(Lib_parse.p.elementAt(i).toString());
+                    result=Main.main.check(Lib_parse.p.elementAt(i).toString());
                     // Only the results 1, 0 and -1 are reported; any other return value leaves the
                     // entry out.
-                    if(checK==1)
+                    if(result==1)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -allowed\n").getBytes());
-                    else if(checK==0)
+                    else if(result==0)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -denied\n").getBytes());
-                    else if(checK==-1)
+                    else if(result==-1)
                         o.write((Lib_parse.p.elementAt(i).toString()+" -unknown\n").getBytes());
                 }catch(Exception e) {}
             }

@@ -2,7 +2,7 @@
  * Builds the same device report as Checker.siemens, but opens the log through the
  * javax.microedition.io.file FileConnection, and the file name carries only the platform string.
  * other loads /list.txt and /Permissions.txt through load_text, hands them to Lib_parse, and asks
- * Main.main.checK about each permission. It also tries each charset against the bytes from data()
+ * Main.main.check about each permission. It also tries each charset against the bytes from data()
  * and prints 255 in every radix from 2 to 64. Everything is buffered in a ByteArrayOutputStream
  * and written once the report is complete.
  */
@@ -155,17 +155,17 @@ public class Checker75 {
                 o.write(("\n\n Permissions:\n\n").getBytes());
             } catch (Exception e) {
             }
-            int checK = 2;
+            int result = 2;
             for (int i = 0; i < Lib_parse.p.size(); ++i) {
                 try {
                     // Each answer maps to one word: 1 gives allowed, 0 gives denied and -1 gives
                     // unknown; any other value writes nothing.
-                    checK = Main.main.checK(Lib_parse.p.elementAt(i).toString());
-                    if (checK == 1) {
+                    result = Main.main.check(Lib_parse.p.elementAt(i).toString());
+                    if (result == 1) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -allowed\n").getBytes());
-                    } else if (checK == 0) {
+                    } else if (result == 0) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -denied\n").getBytes());
-                    } else if (checK == -1) {
+                    } else if (result == -1) {
                         o.write((Lib_parse.p.elementAt(i).toString() + " -unknown\n").getBytes());
                     }
                 } catch (Exception e) {

@@ -198,9 +198,9 @@ public class Main extends MIDlet implements CommandListener {
     Command extras = new Command("Class",Command.OK,0);
     Ticker ticker = new Ticker("Total-JVM by Nemo");
     /**
-     * Exposes the protected MIDlet permission check: 1 allowed, 0 denied, -1 unknown.
+     * The MIDlet permission check for code: 1 allowed, 0 denied, -1 unknown.
      */
-    public int checK(String code){
+    public int check(String code){
         return super.checkPermission(code);
     }
 
