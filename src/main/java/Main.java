@@ -32,9 +32,9 @@ public class Main extends MIDlet implements CommandListener {
     /**
      * Up to 500 characters, no input constraint; read only when Save is chosen on the out form.
      */
-    TextField output = new TextField("Path to folder...","0:/Misc/",500,0);
-    TextField classField = new TextField("Class:","javax.microedition.midlet.MIDlet",500,0);
-    TextField keyField = new TextField("Key:","microedition.platform",500,0);
+    TextField output = new TextField("Path to folder...","0:/Misc/",500,TextField.ANY);
+    TextField classField = new TextField("Class:","javax.microedition.midlet.MIDlet",500,TextField.ANY);
+    TextField keyField = new TextField("Key:","microedition.platform",500,TextField.ANY);
     /**
      * Keys read as system properties; a property the device lacks is expected to yield null.
      */
